@@ -1,0 +1,6 @@
+// Stand-in for part of Minecraft 1.20.1.
+package net.minecraft;
+
+public enum ChatFormatting {
+    DARK_GRAY, GOLD, BOLD, YELLOW, GREEN, RED, GRAY, AQUA
+}

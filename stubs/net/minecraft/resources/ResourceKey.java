@@ -1,0 +1,14 @@
+// Stand-in for part of Minecraft 1.20.1.
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+public record ResourceKey<T>(ResourceLocation registry, ResourceLocation location) {
+    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation location) {
+        return new ResourceKey<>(registryKey.location, location);
+    }
+
+    public ResourceLocation m_135782_() {
+        return location;
+    }
+}
