@@ -1,10 +1,12 @@
-// Stand-in for a Minecraft 1.20.1 server with Forge: the host's part alone, that loads the better_tp mod and
-// plays it by typed lines (see the README). None of the mod's own logic is here.
+// Stand-in for a Minecraft 1.20.1 server with Forge: loads the mod and plays it by typed lines (see the README).
 package standin;
+
+import static net.minecraftforge.common.MinecraftForge.EVENT_BUS;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,7 +28,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -46,26 +47,24 @@ public class StandInServer {
 
     /** Constructs the @Mod class of the id in META-INF/mods.toml and registers its FORGE bus subscribers. */
     public static void loadMods() throws Exception {
-        Path root = Path.of(StandInServer.class.getResource("/META-INF/mods.toml").toURI()).getParent().getParent();
+        Path root = Path.of(StandInServer.class.getResource("/META-INF/mods.toml").toURI()).resolve("../..").normalize();
         Properties toml = new Properties();
         toml.load(Files.newBufferedReader(root.resolve("META-INF/mods.toml")));
-        List<Path> classes;
         try (Stream<Path> files = Files.walk(root)) {
-            classes = files.filter(file -> file.toString().endsWith(".class")).toList();
-        }
-        for (Path file : classes) {
-            String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
-            Class<?> type = Class.forName(name.substring(0, name.length() - ".class".length()));
-            Mod mod = type.getAnnotation(Mod.class);
-            if (mod != null && toml.getProperty("modId").equals('"' + mod.value() + '"')) type.getConstructor().newInstance();
-            Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
-            if (subscriber != null && subscriber.bus() == Mod.EventBusSubscriber.Bus.FORGE) MinecraftForge.EVENT_BUS.register(type);
+            for (Path file : (Iterable<Path>) files.filter(path -> path.toString().endsWith(".class"))::iterator) {
+                String name = root.relativize(file).toString().replace(File.separatorChar, '.');
+                Class<?> type = Class.forName(name.substring(0, name.length() - ".class".length()));
+                Mod mod = type.getAnnotation(Mod.class);
+                if (mod != null && toml.getProperty("modId").equals('"' + mod.value() + '"')) type.getConstructor().newInstance();
+                Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+                if (subscriber != null && subscriber.bus() == Mod.EventBusSubscriber.Bus.FORGE) EVENT_BUS.register(type);
+            }
         }
     }
 
     private void start() {
         server = new MinecraftServer(worldData, chat);
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.dispatcher));
+        EVENT_BUS.post(new RegisterCommandsEvent(server.dispatcher));
     }
 
     private ServerPlayer player(String name) {
@@ -80,8 +79,7 @@ public class StandInServer {
             switch (words[0]) {
                 case "" -> { }
                 case "join" -> {
-                    if (words.length > 2 && !words[2].equals("op")) throw new IllegalArgumentException();
-                    if (words.length > 2) ops.add(words[1]); else ops.remove(words[1]);
+                    if (words.length > 2 && words[2].equals("op")) ops.add(words[1]); else ops.remove(words[1]);
                     server.players.put(words[1], new ServerPlayer(server.m_129783_(), new GameProfile(UUID.randomUUID(), words[1])));
                 }
                 case "move", "travel" -> {
@@ -95,17 +93,17 @@ public class StandInServer {
                 }
                 case "die" -> {
                     ServerPlayer dead = player(words[1]);
-                    MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(dead));
+                    EVENT_BUS.post(new LivingDeathEvent(dead));
                     ServerPlayer respawned = new ServerPlayer(server.m_129783_(), dead.m_36316_());
                     server.players.put(words[1], respawned);
-                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, dead, true));
+                    EVENT_BUS.post(new PlayerEvent.Clone(respawned, dead, true));
                 }
                 case "tick" -> {
                     for (int tick = Integer.parseInt(words[1]); tick > 0; tick--) {
                         server.levels.values().forEach(level -> level.gameTime++);
                         for (ServerPlayer player : List.copyOf(server.players.values())) {
-                            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
-                            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+                            EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+                            EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
                         }
                     }
                 }
@@ -132,7 +130,6 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         loadMods();
         StandInServer host = new StandInServer(System.out::println);
-        BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = input.readLine(); line != null; line = input.readLine()) host.handle(line);
+        new BufferedReader(new InputStreamReader(System.in)).lines().forEach(host::handle);
     }
 }

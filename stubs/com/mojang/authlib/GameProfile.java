@@ -1,4 +1,4 @@
-// Stand-in for part of Mojang's authlib.
+// Stand-in for Mojang's authlib.
 package com.mojang.authlib;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for part of Forge 1.20.1.
+// Stand-in for Forge 1.20.1.
 package net.minecraftforge.event;
 
 import net.minecraft.world.entity.player.Player;

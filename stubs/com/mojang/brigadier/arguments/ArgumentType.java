@@ -1,4 +1,4 @@
-// Stand-in for part of Brigadier.
+// Stand-in for Brigadier.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

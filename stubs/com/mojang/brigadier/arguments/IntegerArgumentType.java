@@ -1,36 +1,24 @@
-// Stand-in for part of Brigadier.
+// Stand-in for Brigadier.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public class IntegerArgumentType implements ArgumentType<Integer> {
-    private final int minimum;
-    private final int maximum;
-
-    private IntegerArgumentType(int minimum, int maximum) {
-        this.minimum = minimum;
-        this.maximum = maximum;
-    }
-
-    public static IntegerArgumentType integer(int min, int max) {
-        return new IntegerArgumentType(min, max);
+public class IntegerArgumentType {
+    public static ArgumentType<Integer> integer(int min, int max) {
+        return word -> {
+            int value;
+            try {
+                value = Integer.parseInt(word);
+            } catch (NumberFormatException e) {
+                throw new CommandSyntaxException("Invalid integer: " + word);
+            }
+            if (value < min || value > max) throw new CommandSyntaxException("Integer must be from " + min + " to " + max + ", found " + value);
+            return value;
+        };
     }
 
     public static int getInteger(CommandContext<?> context, String name) {
         return context.getArgument(name, Integer.class);
-    }
-
-    public Integer parse(String word) throws CommandSyntaxException {
-        int value;
-        try {
-            value = Integer.parseInt(word);
-        } catch (NumberFormatException e) {
-            throw new CommandSyntaxException("Invalid integer: " + word);
-        }
-        if (value < minimum || value > maximum) {
-            throw new CommandSyntaxException("Integer must be from " + minimum + " to " + maximum + ", found " + value);
-        }
-        return value;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for part of Brigadier.
+// Stand-in for Brigadier.
 package com.mojang.brigadier.context;
 
 import java.util.HashMap;

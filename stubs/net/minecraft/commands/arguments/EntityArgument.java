@@ -1,4 +1,4 @@
-// Stand-in for part of Minecraft 1.20.1.
+// Stand-in for Minecraft 1.20.1.
 package net.minecraft.commands.arguments;
 
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -7,13 +7,10 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 
-public class EntityArgument implements ArgumentType<String> {
-    public static EntityArgument m_91466_() {
-        return new EntityArgument();
-    }
-
-    public String parse(String word) {
-        return word;
+public class EntityArgument {
+    /** One player, by name. */
+    public static ArgumentType<String> m_91466_() {
+        return word -> word;
     }
 
     public static ServerPlayer m_91474_(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {

@@ -1,4 +1,4 @@
-// Stand-in for part of Minecraft 1.20.1.
+// Stand-in for Minecraft 1.20.1.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -8,7 +8,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
 public class Entity {
-    private final UUID uuid;
+    protected UUID uuid;
     private final CompoundTag persistentData = new CompoundTag();
     protected ServerLevel level;
     protected double x;
@@ -16,11 +16,6 @@ public class Entity {
     protected double z;
     protected float yRot;
     protected float xRot;
-
-    public Entity(ServerLevel level, UUID uuid) {
-        this.level = level;
-        this.uuid = uuid;
-    }
 
     public UUID m_20148_() {
         return uuid;

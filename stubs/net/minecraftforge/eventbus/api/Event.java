@@ -1,4 +1,4 @@
-// Stand-in for part of Forge 1.20.1.
+// Stand-in for Forge 1.20.1.
 package net.minecraftforge.eventbus.api;
 
 public class Event {

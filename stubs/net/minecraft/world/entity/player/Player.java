@@ -1,4 +1,4 @@
-// Stand-in for part of Minecraft 1.20.1.
+// Stand-in for Minecraft 1.20.1.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -9,7 +9,8 @@ public class Player extends LivingEntity {
     private final GameProfile profile;
 
     public Player(ServerLevel level, GameProfile profile) {
-        super(level, profile.id());
+        this.level = level;
+        this.uuid = profile.id();
         this.y = 64;
         this.profile = profile;
     }
