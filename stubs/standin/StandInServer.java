@@ -18,7 +18,6 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -26,7 +25,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -50,7 +48,7 @@ public class StandInServer {
         Path root = Path.of(StandInServer.class.getResource("/META-INF/mods.toml").toURI()).resolve("../..").normalize();
         Properties toml = new Properties();
         toml.load(Files.newBufferedReader(root.resolve("META-INF/mods.toml")));
-        try (Stream<Path> files = Files.walk(root)) {
+        try (var files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(path -> path.toString().endsWith(".class"))::iterator) {
                 String name = root.relativize(file).toString().replace(File.separatorChar, '.');
                 Class<?> type = Class.forName(name.substring(0, name.length() - ".class".length()));
@@ -85,8 +83,8 @@ public class StandInServer {
                 case "move", "travel" -> {
                     ServerPlayer player = player(words[1]);
                     int at = words[0].equals("move") ? 2 : 3;
-                    ServerLevel level = at == 2 ? (ServerLevel) player.m_9236_()
-                        : server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.m_135820_(words[2])));
+                    var level = server.m_129880_(at == 2 ? player.m_9236_().m_46472_()
+                        : ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.m_135820_(words[2])));
                     if (level == null) throw new IllegalArgumentException();
                     player.m_8999_(level, Double.parseDouble(words[at]), Double.parseDouble(words[at + 1]),
                         Double.parseDouble(words[at + 2]), player.m_146908_(), player.m_146909_());

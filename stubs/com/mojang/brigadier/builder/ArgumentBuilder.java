@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+@SuppressWarnings("unchecked")
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     public final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
     public Predicate<S> requirement = source -> true;
@@ -16,23 +17,18 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     /** Whether the word fits this node; an argument node stores its parsed value in the context. */
     public abstract boolean parse(String word, CommandContext<S> context) throws CommandSyntaxException;
 
-    @SuppressWarnings("unchecked")
-    private T self() {
-        return (T) this;
-    }
-
     public T then(ArgumentBuilder<S, ?> child) {
         children.add(child);
-        return self();
+        return (T) this;
     }
 
     public T requires(Predicate<S> requirement) {
         this.requirement = requirement;
-        return self();
+        return (T) this;
     }
 
     public T executes(Command<S> command) {
         this.command = command;
-        return self();
+        return (T) this;
     }
 }
