@@ -78,7 +78,11 @@ public class StandInServer {
                 case "" -> { }
                 case "join" -> {
                     if (words.length > 2 && words[2].equals("op")) ops.add(words[1]); else ops.remove(words[1]);
-                    server.players.put(words[1], new ServerPlayer(server.m_129783_(), new GameProfile(UUID.randomUUID(), words[1])));
+                    server.players.put(words[1], new ServerPlayer(server.m_129783_(), new GameProfile(UUID.nameUUIDFromBytes(words[1].getBytes()), words[1])));
+                }
+                case "leave" -> {
+                    EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player(words[1])));
+                    server.players.remove(words[1]);
                 }
                 case "move", "travel" -> {
                     ServerPlayer player = player(words[1]);
@@ -106,6 +110,7 @@ public class StandInServer {
                     }
                 }
                 case "restart" -> {
+                    List.copyOf(server.players.keySet()).forEach(name -> handle("leave " + name));
                     server.m_129783_().m_8895_().save();
                     start();
                 }

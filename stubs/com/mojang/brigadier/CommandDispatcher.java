@@ -15,7 +15,6 @@ public class CommandDispatcher<S> {
         roots.add(command);
     }
 
-    /** Runs a typed command line (without its slash) for the source against the registered tree. */
     public int execute(String input, S source) throws CommandSyntaxException {
         CommandContext<S> context = new CommandContext<>(source);
         List<ArgumentBuilder<S, ?>> options = roots;

@@ -14,14 +14,12 @@ public class MinecraftForge {
     public static class EventBus {
         private final Set<Method> handlers = new LinkedHashSet<>();
 
-        /** Registers the class's static @SubscribeEvent methods; one registered again stays once. */
         public void register(Class<?> type) {
             for (Method method : type.getMethods()) {
                 if (Modifier.isStatic(method.getModifiers()) && method.isAnnotationPresent(SubscribeEvent.class)) handlers.add(method);
             }
         }
 
-        /** Posts the event to each handler whose parameter type it is. */
         public void post(Event event) {
             for (Method handler : handlers) {
                 if (!handler.getParameterTypes()[0].isInstance(event)) continue;

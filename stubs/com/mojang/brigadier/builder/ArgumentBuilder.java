@@ -14,7 +14,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     public Predicate<S> requirement = source -> true;
     public Command<S> command;
 
-    /** Whether the word fits this node; an argument node stores its parsed value in the context. */
     public abstract boolean parse(String word, CommandContext<S> context) throws CommandSyntaxException;
 
     public T then(ArgumentBuilder<S, ?> child) {

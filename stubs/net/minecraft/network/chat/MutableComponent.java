@@ -1,11 +1,10 @@
-// Stand-in for Minecraft 1.20.1.
+// Stand-in for Minecraft 1.20.1: plain text, no formatting.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.ChatFormatting;
 
-/** Plain text alone: the stand-in shows no formatting. */
 public class MutableComponent implements Component {
     private final String text;
     private final List<Component> siblings = new ArrayList<>();

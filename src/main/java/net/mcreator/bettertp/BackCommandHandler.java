@@ -54,7 +54,7 @@ public class BackCommandHandler {
 
     /**
      * Keyed by player UUID, with at most one warmup per player. Entries leave the map on cancel,
-     * failure, death or completion.
+     * failure, death, logout or completion.
      */
     private static final Map<UUID, PendingTeleport> PENDING_BACKS = new HashMap<>();
 
@@ -136,6 +136,11 @@ public class BackCommandHandler {
         if (!event.isWasDeath()) return;
         CompoundTag oldData = event.getOriginal().getPersistentData().m_128469_("PlayerPersisted").m_6426_();
         event.getEntity().getPersistentData().m_128365_("PlayerPersisted", oldData);
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        PENDING_BACKS.remove(event.getEntity().m_20148_());
     }
 
     @SubscribeEvent

@@ -21,7 +21,6 @@ class BackCommandHandlerTest {
         StandInServer.loadMods();
     }
 
-    /** Handles the lines and returns what was told meanwhile, without the [Back] prefix. */
     private List<String> run(String... lines) {
         chat.clear();
         for (String line : lines) host.handle(line);
@@ -85,8 +84,10 @@ class BackCommandHandlerTest {
     }
 
     @Test
-    void warmupIsCancelledByAMoveADimensionChangeOrDeathAndFailsWhenTheTargetIsGone() {
-        run("join Sam", "die Sam", "Sam /back");
+    void warmupIsCancelledByALogoutAMoveADimensionChangeOrDeathAndFailsWhenTheTargetIsGone() {
+        assertEquals("Sam: You have no saved death location yet.",
+            last("join Sam", "die Sam", "Sam /back", "leave Sam", "tick 200", "join Sam", "Sam /back"));
+        run("die Sam", "Sam /back");
         assertEquals("Sam: /back canceled because you moved.", last("move Sam 0 64 0.11", "tick 1"));
         assertEquals("Sam: Teleporting in 10... Stand still.", last("Sam /back"));
         assertEquals("Sam: /back canceled because your dimension changed.", last("travel Sam minecraft:the_end 0 64 0", "tick 1"));

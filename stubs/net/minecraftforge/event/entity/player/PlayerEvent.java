@@ -33,4 +33,10 @@ public class PlayerEvent extends Event {
             return wasDeath;
         }
     }
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
 }
