@@ -197,21 +197,21 @@ public class BackCommandHandler {
     }
 
     private static int runBack(CommandContext<CommandSourceStack> context) {
-        if (!(((CommandSourceStack) context.getSource()).m_81373_() instanceof ServerPlayer player)) {
-            ((CommandSourceStack) context.getSource()).m_81352_(errorMessage("Only players can use /back."));
+        if (!(context.getSource().m_81373_() instanceof ServerPlayer player)) {
+            context.getSource().m_81352_(errorMessage("Only players can use /back."));
             return 0;
         }
 
         // Refuses rather than replacing a running warmup, which would restart the countdown.
         if (PENDING_BACKS.containsKey(player.m_20148_())) {
-            ((CommandSourceStack) context.getSource()).m_81352_(warnMessage("/back is already preparing. Stand still."));
+            context.getSource().m_81352_(warnMessage("/back is already preparing. Stand still."));
             return 0;
         }
 
         CompoundTag persisted = player.getPersistentData().m_128469_("PlayerPersisted");
         // Coordinates are read only after KEY_HAS confirms a death was recorded.
         if (!persisted.m_128471_(KEY_HAS)) {
-            ((CommandSourceStack) context.getSource()).m_81352_(errorMessage("You have no saved death location yet."));
+            context.getSource().m_81352_(errorMessage("You have no saved death location yet."));
             return 0;
         }
 
@@ -221,7 +221,7 @@ public class BackCommandHandler {
             long ticksLeft = cooldownEnd - now;
             // Ceiling division. 1 tick left reports 1 second and 40 ticks reports 2.
             long secondsLeft = (ticksLeft + 19) / 20;
-            ((CommandSourceStack) context.getSource()).m_81352_(warnMessage(
+            context.getSource().m_81352_(warnMessage(
                 "You must wait " + formatDuration((int) secondsLeft) + " before using /back again."));
             return 0;
         }
@@ -233,14 +233,14 @@ public class BackCommandHandler {
         ResourceLocation dimId = ResourceLocation.m_135820_(persisted.m_128461_(KEY_DIM));
         // A null id is reported instead of building a key from it.
         if (dimId == null) {
-            ((CommandSourceStack) context.getSource()).m_81352_(errorMessage("Saved death dimension is invalid."));
+            context.getSource().m_81352_(errorMessage("Saved death dimension is invalid."));
             return 0;
         }
 
         ResourceKey<Level> targetKey = ResourceKey.m_135785_(Registries.f_256858_, dimId);
         ServerLevel targetLevel = player.m_20194_() != null ? player.m_20194_().m_129880_(targetKey) : null;
         if (targetLevel == null) {
-            ((CommandSourceStack) context.getSource()).m_81352_(errorMessage("Saved death dimension is not available."));
+            context.getSource().m_81352_(errorMessage("Saved death dimension is not available."));
             return 0;
         }
 
@@ -259,7 +259,7 @@ public class BackCommandHandler {
             player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_9236_().m_46472_(),
             x, y, z, targetKey, now + warmupTicks, warmupSeconds));
 
-        ((CommandSourceStack) context.getSource()).m_288197_(
+        context.getSource().m_288197_(
             () -> infoMessage("Stand still for " + formatDuration(warmupSeconds) + " to teleport to your last death location."), false);
         // This first countdown matches lastCountdownSecond, so the tick handler stays quiet until
         // the next whole second.
@@ -268,44 +268,44 @@ public class BackCommandHandler {
     }
 
     private static int runBackResetSelf(CommandContext<CommandSourceStack> context) {
-        if (!(((CommandSourceStack) context.getSource()).m_81373_() instanceof ServerPlayer player)) {
-            ((CommandSourceStack) context.getSource()).m_81352_(errorMessage("Console must use /backreset <player>."));
+        if (!(context.getSource().m_81373_() instanceof ServerPlayer player)) {
+            context.getSource().m_81352_(errorMessage("Console must use /backreset <player>."));
             return 0;
         }
         clearCooldown(player);
-        ((CommandSourceStack) context.getSource()).m_288197_(() -> successMessage("Your /back cooldown has been reset."), false);
+        context.getSource().m_288197_(() -> successMessage("Your /back cooldown has been reset."), false);
         return 1;
     }
 
     private static int runBackResetTarget(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer target = EntityArgument.m_91474_(context, "player");
         clearCooldown(target);
-        ((CommandSourceStack) context.getSource()).m_288197_(
+        context.getSource().m_288197_(
             () -> successMessage("Reset /back cooldown for " + target.m_36316_().getName() + "."), false);
         // Skips the extra notice when an operator resets their own cooldown through the target
         // form.
-        if (((CommandSourceStack) context.getSource()).m_81373_() != target) {
+        if (context.getSource().m_81373_() != target) {
             target.m_213846_(infoMessage("Your /back cooldown was reset by an operator."));
         }
         return 1;
     }
 
     private static int runBackSetWarmup(CommandContext<CommandSourceStack> context) {
-        MinecraftServer server = ((CommandSourceStack) context.getSource()).m_81377_();
+        MinecraftServer server = context.getSource().m_81377_();
         int seconds = IntegerArgumentType.getInteger(context, "seconds");
         BackSettingsData settings = BackSettingsData.get(server);
         settings.setWarmupSeconds(seconds);
-        ((CommandSourceStack) context.getSource()).m_288197_(
+        context.getSource().m_288197_(
             () -> successMessage("Set /back warmup to " + formatDuration(seconds) + "."), true);
         return 1;
     }
 
     private static int runBackSetCooldown(CommandContext<CommandSourceStack> context) {
-        MinecraftServer server = ((CommandSourceStack) context.getSource()).m_81377_();
+        MinecraftServer server = context.getSource().m_81377_();
         int seconds = IntegerArgumentType.getInteger(context, "seconds");
         BackSettingsData settings = BackSettingsData.get(server);
         settings.setCooldownSeconds(seconds);
-        ((CommandSourceStack) context.getSource()).m_288197_(
+        context.getSource().m_288197_(
             () -> successMessage("Set /back cooldown to " + formatDuration(seconds) + "."), true);
         return 1;
     }
