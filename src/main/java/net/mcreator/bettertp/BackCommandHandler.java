@@ -363,7 +363,7 @@ public class BackCommandHandler {
 
     private static MutableComponent prefix() {
         return Component.m_237113_("[").m_130940_(ChatFormatting.DARK_GRAY)
-            .m_7220_(Component.m_237113_("Back").m_130944_(new ChatFormatting[] { ChatFormatting.GOLD, ChatFormatting.BOLD }))
+            .m_7220_(Component.m_237113_("Back").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD))
             .m_7220_(Component.m_237113_("] ").m_130940_(ChatFormatting.DARK_GRAY));
     }
 
@@ -386,7 +386,7 @@ public class BackCommandHandler {
     private static MutableComponent countdownMessage(int seconds) {
         return prefix()
             .m_7220_(Component.m_237113_("Teleporting in ").m_130940_(ChatFormatting.GRAY))
-            .m_7220_(Component.m_237113_(String.valueOf(seconds)).m_130944_(new ChatFormatting[] { ChatFormatting.AQUA, ChatFormatting.BOLD }))
+            .m_7220_(Component.m_237113_(String.valueOf(seconds)).m_130944_(ChatFormatting.AQUA, ChatFormatting.BOLD))
             .m_7220_(Component.m_237113_("... Stand still.").m_130940_(ChatFormatting.GRAY));
     }
 }
