@@ -40,7 +40,7 @@ public class BackCommandHandler {
     private static final String KEY_Y = "back_y";
     private static final String KEY_Z = "back_z";
     private static final String KEY_DIM = "back_dim";
-    private static final String KEY_HAS = "back_has_pos";
+    private static final String KEY_HAS_POS = "back_has_pos";
     /**
      * A cooldown end of 0 from clearCooldown is never greater than the current tick, so it always
      * lets /back through.
@@ -126,7 +126,7 @@ public class BackCommandHandler {
         persisted.m_128347_(KEY_Z, player.m_20189_());
         // The dimension is saved as text so runBack can rebuild its key.
         persisted.m_128359_(KEY_DIM, player.m_9236_().m_46472_().m_135782_().toString());
-        persisted.m_128379_(KEY_HAS, true);
+        persisted.m_128379_(KEY_HAS_POS, true);
         player.getPersistentData().m_128365_("PlayerPersisted", persisted);
     }
 
@@ -209,8 +209,8 @@ public class BackCommandHandler {
         }
 
         CompoundTag persisted = player.getPersistentData().m_128469_("PlayerPersisted");
-        // Coordinates are read only after KEY_HAS confirms a death was recorded.
-        if (!persisted.m_128471_(KEY_HAS)) {
+        // Coordinates are read only after KEY_HAS_POS confirms a death was recorded.
+        if (!persisted.m_128471_(KEY_HAS_POS)) {
             context.getSource().m_81352_(errorMessage("You have no saved death location yet."));
             return 0;
         }
